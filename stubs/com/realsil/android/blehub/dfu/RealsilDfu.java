@@ -55,6 +55,9 @@ public class RealsilDfu {
         }
         try (FileInputStream in = new FileInputStream(imagePath)) {
             long length = in.getChannel().size(), read = 0;
+            if (length == 0) {
+                throw new IOException("empty image");
+            }
             int progress = -1;
             byte[] packet = new byte[20];
             for (int n; (n = in.read(packet)) > 0; ) {
@@ -63,9 +66,6 @@ public class RealsilDfu {
                     progress = (int) (read * 100 / length);
                     callback.onProgressChanged(progress);
                 }
-            }
-            if (length == 0) {
-                throw new IOException("empty image");
             }
         } catch (IOException e) {
             callback.onError(2);
