@@ -31,7 +31,6 @@ public void onServiceConnectionStateChange(boolean status, RealsilDfu dfu) {
             updates.dfu.setWorkMode(0);
             updates.dfu.setSpeedControl(false, 0);
             updates.dfu.start(updates.mAddr, updates.mImagePath);
-        updates.dfu = dfu;
     } else {
         // On a lost connection, no old dfu handle is kept.
         updates.dfu = null;
